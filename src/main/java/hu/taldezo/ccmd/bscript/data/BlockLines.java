@@ -6,7 +6,7 @@ import hu.taldezo.ccmd.bscript.data.script.Script;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.minecraft.util.com.google.common.collect.Lists;
+import com.google.common.collect.Lists;
 
 import org.bukkit.block.Block;
 

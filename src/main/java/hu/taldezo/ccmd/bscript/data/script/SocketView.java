@@ -7,7 +7,7 @@ import hu.taldezo.ccmd.bscript.BlockScriptAddon;
 import java.awt.Point;
 import java.util.HashMap;
 
-import net.minecraft.util.com.google.common.annotations.Beta;
+import com.google.common.annotations.Beta;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Material;

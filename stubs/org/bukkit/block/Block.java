@@ -1,0 +1,18 @@
+// Stand-in for Bukkit's Block: a block position of a world with its type.
+package org.bukkit.block;
+
+import org.bukkit.Chunk;
+import org.bukkit.Location;
+import org.bukkit.Material;
+import org.bukkit.World;
+
+public interface Block {
+    int getX();
+    int getY();
+    int getZ();
+    World getWorld();
+    Chunk getChunk();
+    Location getLocation();
+    Material getType();
+    void setType(Material type);
+}

@@ -1,0 +1,5 @@
+// Stand-in for Bukkit's PlayerInventory.
+package org.bukkit.inventory;
+
+public interface PlayerInventory extends Inventory {
+}
