@@ -55,9 +55,8 @@ public final class BlockScriptAddon
 		// construction replaces the instance.
 		_static	=	this;
 
-		// Data lives in a BlockCmds folder under the kernel's data folder, joined with a backslash
-		// separator.
-		database	=	BlockLineDatabase.newInFolder( new File( CCKernel.getKernel().getDataFolder().getAbsolutePath() + "\\BlockCmds" ) );
+		// Data lives in a BlockCmds folder inside the kernel's data folder.
+		database	=	BlockLineDatabase.newInFolder( new File( CCKernel.getKernel().getDataFolder(), "BlockCmds" ) );
 		database.registerAutoChunkLoadListener();
 		exe	=	new	BlockCmdsExecutor( this );
 

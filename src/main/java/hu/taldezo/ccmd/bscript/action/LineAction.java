@@ -9,6 +9,7 @@ import hu.satoru.ccmd.CCShell;
 import hu.satoru.ccmd.action.CCAction_Interact;
 import hu.satoru.ccmd.player.PlayerID;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 
 import org.bukkit.block.Block;
@@ -384,10 +385,27 @@ public abstract class	LineAction
 				this.count		=	count;
 			}
 
+			/**
+			 * Moves count lines from line #indexFrom (one-based) so that they stand from line
+			 * #indexTo on, keeping their order.
+			 */
 			@Override
 			public boolean	onInteract( PlayerInteractEvent event, BlockLines lines )
 			{
-				event.getPlayer().sendMessage( "§7Does not work yet." );
+				for ( int index : new int[] { indexFrom, indexTo } )
+					if ( index < 1 || count < 1 || index + count - 1 > lines.size() )
+					{
+						event.getPlayer().sendMessage( "§7No §f#" + ( index < 1 || count < 1 ? index : index + count - 1 ) + "§7 line." );
+						return	true;
+					}
+
+				ArrayList<String>	all		=	new	ArrayList<String>( lines.copyLines() );
+				ArrayList<String>	moved	=	new	ArrayList<String>( all.subList( indexFrom - 1, indexFrom - 1 + count ) );
+				all.subList( indexFrom - 1, indexFrom - 1 + count ).clear();
+				all.addAll( indexTo - 1, moved );
+				lines.setData( all, true );
+
+				event.getPlayer().sendMessage( "§2Line" + ( count > 1 ? "s" : "" ) + " successfully moved." );
 
 				return	true;
 			}
@@ -434,6 +452,7 @@ public abstract class	LineAction
 						else
 						{
 							BlockLines	newLines	=	fromLines.copyToBlock( event.getClickedBlock() );
+							removeSource( event.getClickedBlock() );
 							event.getPlayer().sendMessage( newLines != null ? "§2The lines successfully " + ( this.already != null ? event.getAction() == Action.LEFT_CLICK_BLOCK ? "overwritten." : "appended." : "moved." ) : "§7Failed write the lines into the block." );
 						}
 						return	true;
@@ -471,6 +490,7 @@ public abstract class	LineAction
 								BlockLines	newLines	=	fromLines.copyToBlock( event.getClickedBlock() );
 								if ( newLines != null )
 								{
+									removeSource( event.getClickedBlock() );
 									event.getPlayer().sendMessage( "§2Lines successfully overwritten." );
 									return	true;
 								}
@@ -484,9 +504,11 @@ public abstract class	LineAction
 								// The cast requires the database to hand back a RealBlockLines for
 								// a placed block.
 								RealBlockLines bl	=	(RealBlockLines)BlockScriptAddon.getInstance().getDatabase().getBlockLines( event.getClickedBlock(), false );
-								for ( int i = 0; i < fromLines.size(); i++ )
+								// The size is taken once, as the destination may be the source itself.
+								for ( int i = 0, size = fromLines.size(); i < size; i++ )
 									bl.append( fromLines.get( i ), false );
 								bl.save();
+								removeSource( event.getClickedBlock() );
 								event.getPlayer().sendMessage( "§2The lines successfully appended." );
 								return	true;
 							// Any other action type falls through and returns false, so the move
@@ -517,6 +539,15 @@ public abstract class	LineAction
 				}
 
 				return	false;
+			}
+
+			/**
+			 * Unless copying, the source block's lines go once they were written to another block.
+			 */
+			private void	removeSource( Block destination )
+			{
+				if ( !copy && !fromBlock.equals( destination ) )
+					LineAction.Remove.clearBlock( null, fromBlock, false );
 			}
 
 		}
@@ -558,18 +589,18 @@ public abstract class	LineAction
 				throw	new	IllegalArgumentException( "§7Invalid index: §c" + args[0], nfe );
 			}
 
-			if ( args.length == 3 )
+			if ( args.length == 3 && ( !args[1].startsWith( "\"" ) || args[1].endsWith( "\"" ) ) )
 				return	new	Replace(	id,
 										index,
 
 										//	What
 										args[1].startsWith( "\"" ) && args[1].endsWith( "\"" ) ?
-											args[1].substring( 0, args[1].length() - 1 ) :
+											args[1].substring( 1, args[1].length() - 1 ) :
 											args[1],
 
 										//	To
 										args[2].startsWith( "\"" ) && args[2].endsWith( "\"" ) ?
-											args[2].substring( 0, args[2].length() - 1 ) :
+											args[2].substring( 1, args[2].length() - 1 ) :
 											args[2]
 									);
 			if ( !args[1].startsWith( "\"" ) )
@@ -581,7 +612,7 @@ public abstract class	LineAction
 				return	new	Replace(	id, index,
 
 											//	What
-											args[1].substring( 1 ),
+											args[1],
 
 											//	To
 											args[2].startsWith( "\"" ) && args[ args.length - 1 ].endsWith( "\"" ) ?
@@ -591,33 +622,20 @@ public abstract class	LineAction
 			}
 
 			//	Should find the end of the 'replacable'
-			int		i		=	0;
+			int		i		=	1;
 			String	r_ed	=	args[1].substring( 1 );
-			while ( i < args.length )
-			{
-				if ( args[ i ].endsWith( "\"" ) )
-				{
-					r_ed	+=	' ' + args[ i ].substring( 0, args[ i ].length() - 1 );
-					break;
-				}
-				else
-					r_ed	+=	' ' + args[ i ];
-				
-				i++;
-			}
-			if ( i == -1 || i >= args.length - 1 )
+			while ( !args[ i ].endsWith( "\"" ) && ++i < args.length )
+				r_ed	+=	' ' + args[ i ];
+			if ( i >= args.length - 1 )
 				throw	new	IllegalArgumentException( "§7No replacement given." );
+			r_ed	=	r_ed.substring( 0, r_ed.length() - 1 );
 
 			//	Let's get the replacing
-			String	r_ment	=	args[ i++ ];
-			if ( i < args.length - 1 )
-			{
-				i++;
-				while ( i < args.length )
-					r_ment	+=	' ' + args[ i ++ ];
-			}
+			String	r_ment	=	args[ ++i ];
+			while ( ++i < args.length )
+				r_ment	+=	' ' + args[ i ];
 
-			return	new	Replace( id, index, args[1].substring( 1 ), r_ment.matches( "\".*\"" ) ? r_ment.substring( 1, r_ment.length() - 1 ) : r_ment );
+			return	new	Replace( id, index, r_ed, r_ment.matches( "\".*\"" ) ? r_ment.substring( 1, r_ment.length() - 1 ) : r_ment );
 		}
 
 		@Override
@@ -650,7 +668,7 @@ public abstract class	LineAction
 		extends	LineAction
 	{
 
-		protected GetScript( PlayerID id )
+		public GetScript( PlayerID id )
 		{
 			super( id, true, false );
 		}

@@ -108,9 +108,8 @@ public class BlockCmdsExecutor extends AddonExecutor implements CommandExecutor 
 				}
 				final PlayerID id = PlayerID.get(cmd.getSender());
 				if (cmd.getArgCount() == 1) {
-					// No index given queues a Remove with index 0, and the player is told all
-					// lines of the punched block go.
-					CCShell.getShell().getActionManager().setAction(id, new LineAction.Remove(id, 0));
+					// No index given removes all lines of the punched block.
+					CCShell.getShell().getActionManager().setAction(id, LineAction.Remove.all(id));
 					cmd.inform("§3Punch a block to remove its lines.");
 				}
 				else if (cmd.getArgCount() == 2)
@@ -324,7 +323,7 @@ public class BlockCmdsExecutor extends AddonExecutor implements CommandExecutor 
 					cmd.inform("§7Only players can replace stuff in lines.");
 					return true;
 				}
-				if (cmd.getArgCount() < 3)
+				if (cmd.getArgCount() < 4)
 					cmd.inform("§7Use: /cmd "+cmd.getArg(0)+"§7 "
 							+" <index> <replaced> <replaceable>");
 				else {
@@ -350,8 +349,9 @@ public class BlockCmdsExecutor extends AddonExecutor implements CommandExecutor 
 
 			else if (arg1.matches("get(as)?script")) {
 				if (cmd.getSender() instanceof Player) {
+					final PlayerID id = PlayerID.get(cmd.getSender());
+					CCShell.getShell().getActionManager().setAction(id, new LineAction.GetScript(id));
 					cmd.inform("§3Click a block to get its lines as script.");
-					cmd.inform("§7Under development.");
 				}
 				else
 					cmd.inform("§7Only players can get scriptblocks.");

@@ -87,7 +87,7 @@ public class RunEnvironment
         return jumpCounter;
     }
 
-    protected HashMap<String, Variable> locals;
+    protected HashMap<String, Variable> locals = new HashMap<String, Variable>();
 
     public RunEnvironment(CommandSender runner)
     {

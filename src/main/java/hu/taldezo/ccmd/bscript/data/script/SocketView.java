@@ -255,7 +255,7 @@ public class SocketView extends InventoryView {
                     }
                 } else {
                     // The bottom row mirrors the top row, checked against MAX_ZONE_Y.
-                    if (event.getSlot() > 9*5) {
+                    if (event.getSlot() >= 9*5) {
                         if (zone.pos.y < zone.MAX_ZONE_Y) {
                             if ((leftSide && zone.pos.x > 0) || (rightSide && zone.pos.x < zone.MAX_ZONE_X))
                                 switchToOverview();
