@@ -1,0 +1,35 @@
+package hu.taldezo.ccmd.bscript.data.script;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import hu.taldezo.ccmd.bscript.ServerTestBase;
+
+import org.junit.Test;
+
+public class RunEnvironmentTest extends ServerTestBase {
+    @Test
+    public void waitUnits() {
+        String[] waits = { "1", "2s", "500ms", "0.05m", "0.001h" };
+        long[] millis = { 1000, 2000, 500, 3000, 3600 };
+        for (int i = 0; i < waits.length; i++) {
+            server.addon.runBlockLines(new String[] { "\\wait " + waits[i], "echo x" }, server.steve);
+            RunEnvironment.RunTimer.DelayedScript delay = RunEnvironment.RunTimer.getInstance().getNext();
+            long remaining = delay.getRemainingDelayTime();
+            RunEnvironment.RunTimer.getInstance().cancelDelay(delay);
+            assertTrue(waits[i] + ": " + remaining, remaining <= millis[i] && remaining > millis[i] - 200);
+        }
+    }
+
+    @Test
+    public void waitErrors() {
+        String[][] cases = { { "x", "No digits in delay: §cx" }, { "5y", "Invalid time unit: 5§cy" }, { "1.2.3", "Invalid delay: §c1.2.3" } };
+        for (String[] c : cases) {
+            setLines(1, 64, 1, "\\wait " + c[0], "echo after");
+            String out = run("@use 1 64 1");
+            assertTrue(out, out.contains("§4[§7Line#1§4]§7 ") && out.contains(c[1]));
+            assertEquals(-1, out.indexOf("after"));
+        }
+        assertEquals(null, RunEnvironment.RunTimer.getInstance().getNext());
+    }
+}
