@@ -101,7 +101,11 @@ public class StandInServer {
                 runTasks();
                 break;
             }
-            if (line != null && !command(line)) break;
+            try {
+                if (line != null && !command(line)) break;
+            } catch (RuntimeException e) {
+                print("[server] Could not run \"" + line + "\": " + e);
+            }
         }
         addon.onDisable();
     }
