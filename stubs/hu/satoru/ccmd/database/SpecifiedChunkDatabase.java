@@ -1,5 +1,6 @@
 // Stand-in for the host plugin's SpecifiedChunkDatabase: chunk data kept in memory and in files. A
-// file holds sections, each a "[world x z]" header and the chunk's "x y z data" lines.
+// file holds sections, each a "[world x z]" header and the chunk's "x y z data" lines; a file is
+// read once, and each save writes it whole.
 package hu.satoru.ccmd.database;
 
 import hu.satoru.ccmd.CCKernel;
@@ -26,6 +27,7 @@ public class SpecifiedChunkDatabase<T extends SpecifiedChunkData<?>> {
     private final File path;
     private final ChunkDataFactory<T> factory;
     private final Map<String, Map<String, T>> loaded = new HashMap<String, Map<String, T>>();
+    private final Map<File, Map<String, String>> files = new HashMap<File, Map<String, String>>();
 
     public SpecifiedChunkDatabase(ChunkDatabase.ChunkNavigator structure, File path, ChunkDataFactory<T> factory) {
         this.structure = structure;
@@ -91,8 +93,10 @@ public class SpecifiedChunkDatabase<T extends SpecifiedChunkData<?>> {
     }
 
     private Map<String, String> readSections(String world) {
-        Map<String, String> sections = new LinkedHashMap<String, String>();
         File file = fileOf(world);
+        Map<String, String> sections = files.get(file);
+        if (sections != null) return sections;
+        files.put(file, sections = new LinkedHashMap<String, String>());
         if (!file.isFile()) return sections;
         try {
             String key = null;
