@@ -123,6 +123,10 @@ public class StandInServer {
         String[] w = line.trim().split(" +");
         if (line.trim().isEmpty()) return true;
         if (w[0].equals("stop")) return false;
+        if ((w[0].equals("@click") || w[0].equals("@view")) && steve.view == null) {
+            print("[server] No inventory view is open.");
+            return true;
+        }
         if (line.startsWith("/")) Bukkit.dispatchCommand(steve, line.substring(1));
         else if (!line.startsWith("@")) Bukkit.dispatchCommand(Bukkit.getConsoleSender(), line);
         else if (w[0].equals("@punch") || w[0].equals("@use"))
@@ -135,19 +139,11 @@ public class StandInServer {
             steve.cursor = steve.getItemInHand();
             steve.setItemInHand(null);
         } else if (w[0].equals("@click")) {
-            if (steve.view == null) {
-                print("[server] No inventory view is open.");
-                return true;
-            }
             InventoryClickEvent event = new InventoryClickEvent(steve.view, InventoryType.SlotType.CONTAINER, Integer.parseInt(w[1]),
                     ClickType.valueOf(w[2]), InventoryAction.valueOf(w[3]));
             Bukkit.getPluginManager().callEvent(event);
             print("[server] click " + (event.isCancelled() ? "cancelled" : "allowed"));
         } else if (w[0].equals("@view")) {
-            if (steve.view == null) {
-                print("[server] No inventory view is open.");
-                return true;
-            }
             Inventory top = steve.view.getTopInventory();
             print("[server] view: " + top.getTitle() + " (" + top.getSize() + " slots)");
             for (int slot = 0; slot < top.getSize(); slot++)
