@@ -5,7 +5,7 @@ package hu.satoru.ccmd.database;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
+import java.nio.charset.Charset;
 import java.util.HashMap;
 
 import org.bukkit.Chunk;
@@ -44,13 +44,15 @@ public abstract class SpecifiedChunkData<D> {
     /** The chunk's file lines, one "x y z data" a block. */
     public abstract byte[] toOutputData();
 
+    /** The data goes back to bytes in the reader's own charset, so parseData gets the bytes that toOutputData gave. */
     protected boolean load(Chunk chunk, InputStreamReader reader) {
+        Charset charset = Charset.forName(reader.getEncoding());
         try (BufferedReader in = new BufferedReader(reader)) {
             for (String line; (line = in.readLine()) != null;) {
                 String[] words = line.split(" ", 4);
                 if (words.length < 4) continue;
                 BlockVector coords = new BlockVector(Integer.parseInt(words[0]), Integer.parseInt(words[1]), Integer.parseInt(words[2]));
-                blocks.put(coords, parseData(world, coords, words[3].getBytes(StandardCharsets.UTF_8)));
+                blocks.put(coords, parseData(world, coords, words[3].getBytes(charset)));
             }
             return true;
         } catch (IOException | NumberFormatException e) {

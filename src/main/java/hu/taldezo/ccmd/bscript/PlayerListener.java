@@ -23,7 +23,7 @@ public class	PlayerListener
 	@EventHandler( priority = EventPriority.LOW, ignoreCancelled = true )
 	public void	onPlayerClicks( PlayerInteractEvent event )
 	{
-		if ( event.getAction() == Action.RIGHT_CLICK_BLOCK )
+		if ( BlockScriptAddon.getInstance().isEnabled() && event.getAction() == Action.RIGHT_CLICK_BLOCK )
 		{
 			// The lookup never creates data, so null means the block has no lines.
 			BlockLines	lines	=	BlockScriptAddon.getInstance().getBlockLines( event.getClickedBlock() );

@@ -20,7 +20,10 @@ public class StartTest extends ServerTestBase {
         server.run(new BufferedReader(new StringReader("stop\n/cc bscript\n")));
         assertFalse(server.addon.isEnabled());
         assertFalse(run("/cc bscript").contains("CleverCommand"));
+        setLines(2, 64, 2, "echo ran");
+        assertFalse(run("@use 2 64 2").contains("ran"));
         server.addon.onEnable();
         assertTrue(run("/cc bscript").contains("CleverCommand"));
+        assertTrue(run("@use 2 64 2").endsWith("[Steve] ran\n"));
     }
 }

@@ -643,7 +643,7 @@ public abstract class	LineAction
 		{
 
 			// i is zero-based, and the message shows it as one-based.
-			if ( i >= lines.size() )
+			if ( i < 0 || i >= lines.size() )
 			{
 				event.getPlayer().sendMessage( "§7No §f#" + ( i + 1 ) + "§7 line." );
 				return	true;

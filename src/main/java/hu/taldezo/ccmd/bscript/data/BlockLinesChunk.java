@@ -85,13 +85,11 @@ public class BlockLinesChunk extends SpecifiedChunkData<RealBlockLines>
             return chunk.getWorld().getName() + " " + chunk.getX() + " " + chunk.getZ() + ".chunk";
         
     }
-    public static final Pattern BLOCK_LINES_DATA_REGEX = Pattern.compile("(.*:)? *(-?[\\d])+ +(-?[\\d]+) +(-?[\\d]+) +(.*)");
+    public static final Pattern BLOCK_LINES_DATA_REGEX = Pattern.compile("(.*:)? *(-?[\\d]+) +(-?[\\d]+) +(-?[\\d]+) +(.*)");
     @Override
 	public RealBlockLines parseData(String world, BlockVector coords, byte[] data)
     {
-            // Logs the bytes decoded with the platform charset, while parsing below decodes them
-            // as UTF-8.
-            Bukkit.getConsoleSender().sendMessage("§bParse RealBlockLines from: §f" + new String(data));
+            Bukkit.getConsoleSender().sendMessage("§bParse RealBlockLines from: §f" + new String(data, Charset.forName("UTF-8")));
             return RealBlockLines.parse(world, coords, new String(data, Charset.forName("UTF-8")), this);
         
     }
@@ -114,8 +112,8 @@ public class BlockLinesChunk extends SpecifiedChunkData<RealBlockLines>
     
     }
     /**
-     * Writes one newline-terminated line per block, in map key order, and encodes it with the
-     * platform default charset. For example, a block at 1 64 -3 with lines "a" and "b" gives "1 64
+     * Writes one newline-terminated line per block, in map key order, and encodes it as UTF-8,
+     * as parseData reads it. For example, a block at 1 64 -3 with lines "a" and "b" gives "1 64
      * -3 a<\n>b".
      */
     public byte[] toOutputData()
@@ -125,6 +123,6 @@ public class BlockLinesChunk extends SpecifiedChunkData<RealBlockLines>
         {
             data = data + ((RealBlockLines)this.blocks.get(key)).toRawLine() + "\n";
         }
-        return data.getBytes();
+        return data.getBytes(Charset.forName("UTF-8"));
     }
 }

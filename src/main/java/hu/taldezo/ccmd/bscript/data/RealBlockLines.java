@@ -146,9 +146,8 @@ public final class RealBlockLines extends BlockLines
 	@Override
 	public void setData(ArrayList<String> data, boolean save)
 	{
-		// Saves no matter what the save flag says.
 		super.setData(data, save);
-		saveChunkData();
+		if (save) saveChunkData();
 	}
 	/**
 	 * @deprecated

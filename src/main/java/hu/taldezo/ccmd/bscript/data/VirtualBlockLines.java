@@ -30,7 +30,7 @@ public class VirtualBlockLines extends BlockLines
 	@Override
 	public boolean isStoredInOuterDatabase()
 	{
-		return true;
+		return false;
 	}
 	@Override
 	public int size()

@@ -479,8 +479,9 @@ public class BlockCmdsExecutor extends AddonExecutor implements CommandExecutor 
 				cmd.inform("§7Line count: " + bl.size());
 
 				// Simulates a right-click on the block so LineAction.List prints the stored lines
-				// to the sender.
-				new LineAction.List(null).onInteractEvent(new PlayerInteractEvent((Player)cmd.getSender(),
+				// to the sender, when the sender is a player.
+				if (cmd.getSender() instanceof Player)
+					new LineAction.List(null).onInteractEvent(new PlayerInteractEvent((Player)cmd.getSender(),
 						Action.RIGHT_CLICK_BLOCK, null, b, BlockFace.UP));
 				return true;
 			}
