@@ -139,7 +139,10 @@ public class StandInServer {
             steve.cursor = steve.getItemInHand();
             steve.setItemInHand(null);
         } else if (w[0].equals("@click")) {
-            InventoryClickEvent event = new InventoryClickEvent(steve.view, InventoryType.SlotType.CONTAINER, Integer.parseInt(w[1]),
+            // The last nine raw slots, past the top inventory and the player's 27 storage slots, are the hotbar.
+            int raw = Integer.parseInt(w[1]);
+            InventoryClickEvent event = new InventoryClickEvent(steve.view, raw >= steve.view.getTopInventory().getSize() + 27
+                    ? InventoryType.SlotType.QUICKBAR : InventoryType.SlotType.CONTAINER, raw,
                     ClickType.valueOf(w[2]), InventoryAction.valueOf(w[3]));
             Bukkit.getPluginManager().callEvent(event);
             print("[server] click " + (event.isCancelled() ? "cancelled" : "allowed"));

@@ -2,9 +2,11 @@
 package hu.satoru.ccmd.variables;
 
 public class Variable {
-    private final Object value;
+    private Object value;
 
     public Variable(Object value) { this.value = value; }
 
     public Object getValue() { return value; }
+
+    public void setValue(Object value) { this.value = value; }
 }

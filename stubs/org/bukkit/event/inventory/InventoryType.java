@@ -5,6 +5,6 @@ public enum InventoryType {
     CHEST;
 
     public enum SlotType {
-        CONTAINER
+        CONTAINER, QUICKBAR
     }
 }

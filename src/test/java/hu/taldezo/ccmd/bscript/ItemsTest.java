@@ -45,5 +45,14 @@ public class ItemsTest extends ServerTestBase {
         assertEquals(asList("echo a"), SnipetItem.parseSnipet(item.getBukkitItem()).getLines());
         assertEquals(null, SnipetItem.parseSnipet(new ItemStack(Material.STICK)));
         assertEquals(null, SnipetItem.parseSnipet(new ItemStack(Material.PAPER)));
+
+        SnipetItem a = new SnipetItem(asList("a")), bc = new SnipetItem(asList("b", "c"));
+        assertEquals(asList("a", "b", "c"), SnipetItem.parseSnipet(SnipetItem.getMergedItem(a, bc)).getLines());
+        SnipetItem merged = SnipetItem.getMergedScript(a, bc);
+        assertEquals(asList("a", "b", "c"), merged.getLines());
+        ItemStack[] halves = merged.getSpecialHalves();
+        assertEquals(asList("a", "b"), merged.getLines());
+        assertEquals(asList("§7>§f a", "§7>§f b"), halves[0].getItemMeta().getLore());
+        assertEquals(asList("§7>§f c"), halves[1].getItemMeta().getLore());
     }
 }

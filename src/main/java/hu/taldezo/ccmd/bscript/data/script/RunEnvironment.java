@@ -114,7 +114,7 @@ public class RunEnvironment
                 if (lower.startsWith("this.")) {
                     // Only "this." arguments are substituted; arg is used as a regular expression,
                     // and every occurrence in the line is replaced.
-                    line = line.replaceAll(arg, getLocalVar(arg.substring(arg.startsWith("this") ? 5 : 1)));
+                    line = line.replaceAll(arg, getLocalVar(arg.substring(lower.startsWith("this") ? 5 : 1)));
                 }
             }
         }
@@ -154,7 +154,7 @@ public class RunEnvironment
 
     public void delay(Script.ScriptThread script, long time)
     {
-        RunTimer.getInstance().delay(time, script, this);
+        delay = RunTimer.getInstance().delay(time, script, this);
     }
 
     private RunTimer.DelayedScript delay = null;
@@ -169,7 +169,7 @@ public class RunEnvironment
         Matcher m;
         if ((m = LOCAL_VARIABLE_EDIT_REGEX.matcher(line)).find()) {
             char c = m.group(1).charAt(0);
-            String name = line.substring(2, line.indexOf((" ")));
+            String name = m.group(2);
             switch (c) {
                 case '=':
                     locals.containsKey(name);
@@ -188,7 +188,7 @@ public class RunEnvironment
                     if (locals.containsKey(name)) {
                         Variable var = locals.get(name);
                         if (var.getValue() instanceof Number) {
-                            doMath(var, c, line.substring(line.indexOf(" ") + 1).trim());
+                            doMath(var, c, m.group(3));
                         }
                     }
                     break;
@@ -200,16 +200,16 @@ public class RunEnvironment
     {
         switch (c) {
             case '+':
-                math_inc(var.getValue(), amount);
+                var.setValue(math_inc(var.getValue(), amount));
                 break;
             case '-':
-                math_con(var.getValue(), amount);
+                var.setValue(math_con(var.getValue(), amount));
                 break;
             case '/':
-                math_div(var.getValue(), amount);
+                var.setValue(math_div(var.getValue(), amount));
                 break;
             case '%':
-                math_div_(var.getValue(), amount);
+                var.setValue(math_div_(var.getValue(), amount));
                 break;
         }
     }
@@ -220,7 +220,7 @@ public class RunEnvironment
     private Object math_inc(Object val, String amount)
     {
         if (val instanceof Integer) {
-            return ((Integer) val) + Integer.parseInt(amount.replace("(-?[\\d]+)(?:[,.][\\d]+)?", "$1"));
+            return ((Integer) val) + Integer.parseInt(amount.replaceAll("(-?[\\d]+)(?:[,.][\\d]+)?", "$1"));
         } else if (val instanceof Double) {
             return ((Double) val) + Double.parseDouble(amount);
         } else if (val instanceof Float) {
@@ -233,7 +233,7 @@ public class RunEnvironment
     private Object math_con(Object val, String amount)
     {
         if (val instanceof Integer) {
-            return ((Integer) val) - Integer.parseInt(amount.replace("(-?[\\d]+)(?:[,.][\\d]+)?", "$1"));
+            return ((Integer) val) - Integer.parseInt(amount.replaceAll("(-?[\\d]+)(?:[,.][\\d]+)?", "$1"));
         } else if (val instanceof Double) {
             return ((Double) val) - Double.parseDouble(amount);
         } else if (val instanceof Float) {
@@ -246,7 +246,7 @@ public class RunEnvironment
     private Object math_div(Object val, String amount)
     {
         if (val instanceof Integer) {
-            return ((Integer) val) / Integer.parseInt(amount.replace("(-?[\\d]+)(?:[,.][\\d]+)?", "$1"));
+            return ((Integer) val) / Integer.parseInt(amount.replaceAll("(-?[\\d]+)(?:[,.][\\d]+)?", "$1"));
         } else if (val instanceof Double) {
             return ((Double) val) / Double.parseDouble(amount);
         } else if (val instanceof Float) {
@@ -259,7 +259,7 @@ public class RunEnvironment
     private Object math_div_(Object val, String amount)
     {
         if (val instanceof Integer) {
-            return ((Integer) val) % Integer.parseInt(amount.replace("(-?[\\d]+)(?:[,.][\\d]+)?", "$1"));
+            return ((Integer) val) % Integer.parseInt(amount.replaceAll("(-?[\\d]+)(?:[,.][\\d]+)?", "$1"));
         } else if (val instanceof Double) {
             return ((Double) val) % Double.parseDouble(amount);
         } else if (val instanceof Float) {
@@ -272,7 +272,7 @@ public class RunEnvironment
     public static final String colorize(String line)
     {
         // Turns &-codes such as "&a" into Minecraft's § formatting codes.
-        return line.replaceAll("&([1-9a-fk-or])", "§$1");
+        return line.replaceAll("&([0-9a-fk-or])", "§$1");
     }
 
 
@@ -320,11 +320,14 @@ public class RunEnvironment
                 // Thread mode: polls the head entry about every sleepTime ms with a busy wait, and
                 // delayed scripts then run on this SCRIPT-TIMER thread, not the server thread.
                 while (!Thread.interrupted()) {
-                    if (queue.get(0).passed()) {
-                        getInstance().delayPassed(queue.get(0));
-                        if (queue.size() == 0) {
-                            //end counting
-                            getInstance().stop();
+                    // The queue is shared with the server thread, so it is read under the timer's lock.
+                    synchronized (RunTimer.this) {
+                        if (queue.size() > 0 && queue.get(0).passed()) {
+                            getInstance().delayPassed(queue.get(0));
+                            if (queue.size() == 0) {
+                                //end counting
+                                getInstance().stop();
+                            }
                         }
                     }
                     //wait ~5 ms;
@@ -339,7 +342,7 @@ public class RunEnvironment
          * Switches from scheduler mode to thread mode, cancelling any pending scheduler task so
          * the head entry is not run by both.
          */
-        public void start()
+        public synchronized void start()
         {
             if (bukkitMode) {
                 bukkitMode = false;
@@ -360,7 +363,7 @@ public class RunEnvironment
          * Leaving thread mode hands any remaining entries back to the Bukkit scheduler, so queued
          * delays keep running.
          */
-        public void stop()
+        public synchronized void stop()
         {
             if (counter != null) {
                 counter.interrupt();
@@ -390,13 +393,13 @@ public class RunEnvironment
 
         protected ArrayList<DelayedScript> queue = new ArrayList<DelayedScript>();
 
-        public ArrayList<DelayedScript> getCurrentQueue()
+        public synchronized ArrayList<DelayedScript> getCurrentQueue()
         {
             // Returns a shallow copy; changing the returned list does not reorder the live queue.
             return (ArrayList<DelayedScript>) queue.clone();
         }
 
-        public DelayedScript getNext()
+        public synchronized DelayedScript getNext()
         {
             if (queue.size() == 0) {
                 return null;
@@ -405,7 +408,7 @@ public class RunEnvironment
         }
 
 
-        final int registerFirst_bukkit()
+        synchronized final int registerFirst_bukkit()
         {
             if (taskID != -1) {
                 Bukkit.getScheduler().cancelTask(taskID);
@@ -444,7 +447,7 @@ public class RunEnvironment
          * @param code
          * @return the index of added element in the queue, or -1, if the given item is already in the queue
          */
-        public int add(DelayedScript code)
+        public synchronized int add(DelayedScript code)
         {
             // Keeps the queue sorted by absolute due time. An entry due at the same time as an
             // existing one goes after it, because the comparison is strict.
@@ -492,7 +495,7 @@ public class RunEnvironment
          * @param code
          * @return -1 on failed removal, or the index of canceled delay
          */
-        public int cancelDelay(DelayedScript code)
+        public synchronized int cancelDelay(DelayedScript code)
         {
             for (int i = 0; i < queue.size(); i++) {
                 if (queue.get(i).equals(code)) {
@@ -506,6 +509,9 @@ public class RunEnvironment
                         } else {
                             taskID = -1;
                         }
+                    }
+                    if (!bukkitMode && queue.size() == 0) {
+                        stop();
                     }
                     return i;
                 }
@@ -580,7 +586,7 @@ public class RunEnvironment
 
         }
 
-        final boolean delayPassed(DelayedScript delay)
+        synchronized final boolean delayPassed(DelayedScript delay)
         {
             // The index is taken before run(), since the script may itself queue further delays.
             int id = delay.getCurrentID();
@@ -607,7 +613,7 @@ public class RunEnvironment
             return false;
         }
 
-        public DelayedScript delay(long time, Script.ScriptThread thread, RunEnvironment env)
+        public synchronized DelayedScript delay(long time, Script.ScriptThread thread, RunEnvironment env)
         {
 
             DelayedScript dScript = new DelayedScript(time, thread, env);

@@ -63,14 +63,16 @@ public class Script
                         mGet = RunEnvironment.LOCAL_VARIABLE_READ_REGEX.matcher(line);
                         // Each read reference is replaced with the environment's value before any
                         // other processing.
+                        StringBuffer read = new StringBuffer();
                         while (mGet.find()) {
-                            line = line.substring(0, mGet.start()) + env.getLocalVariableValue(mGet.group(1)) + line.substring(mGet.end(), line.length());
+                            mGet.appendReplacement(read, Matcher.quoteReplacement(env.getLocalVariableValue(mGet.group(1))));
                         }
+                        line = mGet.appendTail(read).toString();
                         //check for echo command
                         if (line.toLowerCase().startsWith("echo ") || line.toLowerCase().startsWith("chat ")) {
                             ((CommandSender) (env.getRunner() != null ? env.getRunner() : Bukkit.getConsoleSender()))
                                     .sendMessage(line.substring(5, line.length()).trim()
-                                            .replaceAll("&([1-9a-fk-or])", "§$1"));
+                                            .replaceAll("&([0-9a-fk-or])", "§$1"));
                             // Echo and chat lines return here, skipping variable links,
                             // requirements and dispatch; the text after the 5-character keyword
                             // gets colour codes.

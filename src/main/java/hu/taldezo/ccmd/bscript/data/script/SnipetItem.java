@@ -34,6 +34,9 @@ public class SnipetItem implements SocketItem {
 
     private SnipetItem(ItemStack item) {
         this.dItem = item;
+        SnipetItem parsed = parseSnipet(item);
+        if (parsed != null) {
+            this.lines = parsed.lines; }
     }
 
     public SnipetItem(Iterable<String> lines) {
@@ -90,11 +93,13 @@ public class SnipetItem implements SocketItem {
         ItemStack is = new ItemStack(Material.PAPER);
         ItemMeta meta = is.getItemMeta();
 
-        // si1's lines come first and si2's follow. The merged lore holds the lines as given, with
-        // no prefix added.
-        ArrayList<String> lines = Lists.newArrayList(si1.getLines());
+        // si1's lines come first and si2's follow, each with the "§7>§f " prefix that parseSnipet
+        // reads.
+        ArrayList<String> lines = new ArrayList();
+        for (String line : si1.getLines()) {
+            lines.add("§7>§f " + line); }
         for (String line : si2.getLines()) {
-            lines.add(line); }
+            lines.add("§7>§f " + line); }
 
         meta.setDisplayName("§rScript");
         meta.setLore(lines);
@@ -127,11 +132,14 @@ public class SnipetItem implements SocketItem {
         if(meta.getLore() == null || meta.getLore().size() <= 2) {
             return null; }
 
-        String line = meta.getLore().get(meta.getLore().size() -1);
+        List<String> lore = meta.getLore();
+        String line = lore.get(lore.size() -1);
         String name = meta.getDisplayName();
 
-        meta.getLore().remove(meta.getLore().size() -1);
+        lore.remove(lore.size() -1);
+        meta.setLore(lore);
         dItem.setItemMeta(meta);
+        this.lines.remove(this.lines.size() -1);
 
         ItemStack newItem = new ItemStack(dItem.getType());
         meta = newItem.getItemMeta();

@@ -31,13 +31,13 @@ public class SocketTable {
     public Point getEntryPoint() { return entryPos; }
 
     /**
-     * Moves the entry cell's content to pos and clears the old cell. The item that was at pos is
-     * overwritten and returned. pos is not bounds-checked.
+     * Moves the entry cell's content to pos and clears the old cell, unless it is pos itself. The
+     * item that was at pos is overwritten and returned. pos is not bounds-checked.
      */
     public SocketItem setEntryPoint(Point pos) {
         SocketItem old = sockets[pos.x][pos.y];
         sockets[pos.x][pos.y] = sockets[entryPos.x][entryPos.y];
-        sockets[entryPos.x][entryPos.y] = null;
+        if (!pos.equals(entryPos)) sockets[entryPos.x][entryPos.y] = null;
         entryPos = pos;
         return old;
     }

@@ -191,7 +191,8 @@ public class SocketView extends InventoryView {
                 workbench.setItem(slot, displayItem);
             else workbench.setItem(slot, createErrorDisplay(si));
             return;
-        } workbench.setItem(slot, createEmptySocket(zone.getZoneX(), zone.getZoneY()));
+        } Point tablePos = zone.getTableLocation(getInventoryLocation(slot));
+        workbench.setItem(slot, createEmptySocket(tablePos.x, tablePos.y));
     }
     
     /**
@@ -231,9 +232,9 @@ public class SocketView extends InventoryView {
     } 
     
     public void onInventoryClickEvent(InventoryClickEvent event) {
-        // Only container slots are handled. Raw slots below 54 belong to the workbench, and the
-        // rest to the player's own inventory.
-        if (event.getSlotType() != InventoryType.SlotType.CONTAINER) return;
+        // Only container and hotbar slots are handled. Raw slots below 54 belong to the workbench,
+        // and the rest to the player's own inventory.
+        if (event.getSlotType() != InventoryType.SlotType.CONTAINER && event.getSlotType() != InventoryType.SlotType.QUICKBAR) return;
         boolean work = event.getRawSlot() < 9*6;
         if (work) {
             // Every workbench click is cancelled, because the socket table, not the chest
@@ -302,8 +303,9 @@ public class SocketView extends InventoryView {
                     // the socket unchanged.
                     if (si != null) {
                         SocketItem result = si.merge(event.getCursor());
-                        if (result != null) 
+                        if (result != null) {
                             zone.setItem(event.getSlot(), result);
+                            rebuild(); }
                     } else if ((si = SnipetItem.parseSnipet(event.getCursor())) != null) {
                         // A parsed snippet fills the empty socket and consumes exactly one item
                         // from the cursor stack.
@@ -327,7 +329,7 @@ public class SocketView extends InventoryView {
         // from the workbench, so the action is cancelled and the cursor emptied.
         if (event.getAction() == InventoryAction.COLLECT_TO_CURSOR) {
             setCursor(null); event.setCancelled(true); refresh();
-        } else if (work && event.getAction() == InventoryAction.MOVE_TO_OTHER_INVENTORY) {
+        } else if (event.getAction() == InventoryAction.MOVE_TO_OTHER_INVENTORY) {
             ((Player) this.getPlayer()).sendMessage("§7[§bMOVE_TO_OTHER_INVENTORY§7]");
             if (!SnipetItem.isScriptItem(event.getCursor())) {
                 event.setCancelled(true); refresh();

@@ -13,7 +13,7 @@ public class SocketZone implements Iterator<SocketItem> {
     /**
      * Iterator position in the zone
      */
-    private Point itePos;
+    private Point itePos = new Point(0, 0);
     /**
      * Position in the SocketTable
      */
@@ -66,18 +66,19 @@ public class SocketZone implements Iterator<SocketItem> {
     
     @Override
     public boolean hasNext() {
-        if (itePos.x >= 8 && itePos.y >= 6) return false;
+        if (itePos.y >= 6) return false;
         return true;
     }
 
     @Override
     public SocketItem next() {
-        // Advances x until it reaches 8, then y. It returns the table item at pos plus the
-        // iterator offset.
+        // Returns the table item at pos plus the iterator offset, then advances x until it
+        // reaches 8, and then goes on from x 0 of the next row.
+        if (!hasNext()) throw new IndexOutOfBoundsException();
+        SocketItem item = table.getItem(pos.x + itePos.x, pos.y + itePos.y);
         if (itePos.x < 8) itePos.x++;
-        else if (itePos.y < 6) itePos.y++;
-        else throw new IndexOutOfBoundsException();
-        return table.getItem(pos.x + itePos.x, pos.y + itePos.y);
+        else { itePos.x = 0; itePos.y++; }
+        return item;
     }
 
     public final Point getViewLocation(Point tableLocation) {

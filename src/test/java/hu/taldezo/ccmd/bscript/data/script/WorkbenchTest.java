@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import hu.taldezo.ccmd.bscript.ServerTestBase;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.bukkit.Material;
 import org.bukkit.inventory.ItemStack;
@@ -39,6 +41,8 @@ public class WorkbenchTest extends ServerTestBase {
         assertTrue(run("@click 11 LEFT SWAP_WITH_CURSOR").contains("[server] click cancelled"));
         assertNull(server.steve.getItemOnCursor());
         assertEquals(Arrays.asList("§7>§f say hi"), view.getTopInventory().getItem(11).getItemMeta().getLore());
+        assertTrue(run("@click 60 SHIFT_LEFT MOVE_TO_OTHER_INVENTORY").contains("[server] click cancelled"));
+        assertTrue(run("@click 85 DOUBLE_CLICK COLLECT_TO_CURSOR").contains("[server] click cancelled"));
 
         assertTrue(run("@click 4 LEFT PICKUP_ALL").contains("[server] click cancelled"));
         assertEquals(14, view.getY());
@@ -48,6 +52,24 @@ public class WorkbenchTest extends ServerTestBase {
         run("@click 49 LEFT PICKUP_ALL");
         assertEquals(36, view.getX());
         assertEquals(15, view.getY());
+    }
+
+    @Test
+    public void zoneCellsAndEntryPoint() {
+        SocketTable table = new SocketTable();
+        table.setItem(36, 15, new SocketItem.Wire());
+        table.setItem(44, 20, new SocketItem.Wire());
+        SocketZone zone = table.getZoneAt(36, 15);
+        List<SocketItem> cells = new ArrayList<SocketItem>();
+        while (zone.hasNext())
+            cells.add(zone.next());
+        assertEquals(54, cells.size());
+        assertTrue(cells.get(0) instanceof SocketItem.Wire);
+        assertTrue(cells.get(3 * 9 + 2) instanceof SocketTable.EntryPoint);
+        assertTrue(cells.get(53) instanceof SocketItem.Wire);
+
+        table.setEntryPoint(table.getEntryPoint());
+        assertTrue(table.getItem(table.getEntryPoint()) instanceof SocketTable.EntryPoint);
     }
 
     @Test
