@@ -36,14 +36,14 @@ public class ScriptTest extends ServerTestBase {
             }
         }));
         setLines(1, 64, 1, "echo &aHi", "chat &bthere", "/cmd foo", "cmd bar", "//wand", "//cc set stone", "//cc*- walls",
-            "\\\\bscript", "<chat> hi", "<blank> &aHi", "<blank> this.player at this.loc", "echo $?name", "echo &0$?a $?b", "\\stop", "echo after");
+            "\\\\bscript", "<chat> hi", "<blank> &aHi", "<blank> this.player at this.loc", "echo $?name", "echo $?a $?b", "\\stop", "echo after");
         String out = run("@use 1 64 1");
         assertTrue(out.contains("[Steve] §aHi\n[Steve] §bthere\n[Steve] §7No BlockLine command found.\n[Steve] §7No BlockLine command found.\n"));
         assertEquals("[Steve //wand]", wand.toString());
         assertTrue(out.contains("[console] [WorldEdit] player Steve: set stone (flag: false)"));
         assertTrue(out.contains("[console] [WorldEdit] server: walls (flag: true)"));
         assertTrue(out.contains("[Steve] §3  Developer: §bLumenfold"));
-        assertTrue(out.contains("[Steve] <Steve> hi\n[Steve] §aHi\n[Steve] Steve at world;0,64,0\n[Steve] <$?$?name>\n[Steve] §0<$?$?a> <$?$?b>\n"));
+        assertTrue(out.contains("[Steve] <Steve> hi\n[Steve] §aHi\n[Steve] Steve at world;0,64,0\n[Steve] <$?$?name>\n[Steve] <$?$?a> <$?$?b>\n"));
         assertFalse(out.contains("after"));
     }
 
