@@ -1,5 +1,6 @@
 package hu.taldezo.ccmd.bscript.data.script;
 
+import com.google.common.collect.Iterables;
 import com.google.common.collect.Lists;
 
 import hu.satoru.ccmd.commands.CCC_Identify;
@@ -96,9 +97,7 @@ public class SnipetItem implements SocketItem {
         // si1's lines come first and si2's follow, each with the "§7>§f " prefix that parseSnipet
         // reads.
         ArrayList<String> lines = new ArrayList();
-        for (String line : si1.getLines()) {
-            lines.add("§7>§f " + line); }
-        for (String line : si2.getLines()) {
+        for (String line : Iterables.concat(si1.getLines(), si2.getLines())) {
             lines.add("§7>§f " + line); }
 
         meta.setDisplayName("§rScript");
