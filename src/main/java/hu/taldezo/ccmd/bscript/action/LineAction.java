@@ -203,7 +203,7 @@ public abstract class	LineAction
 			if ( bl != null )
 			{
 				//	Get data of the chunk of the block
-				BlockLinesChunk	chunkData	=	(BlockLinesChunk)BlockScriptAddon.getInstance().getDatabase().getDataOfChunk( b.getChunk(), false );
+				BlockLinesChunk	chunkData	=	BlockScriptAddon.getInstance().getDatabase().getDataOfChunk( b.getChunk(), false );
 				if ( chunkData != null )
 				{
 					//	Remove the lines from data of the chunk

@@ -25,7 +25,7 @@ public abstract class BlockLines extends Script.ScriptThread
 	 */
 	public RealBlockLines copyToBlock(Block b)
 	{
-		BlockLinesChunk chunk = (BlockLinesChunk)BlockScriptAddon.getInstance().getDatabase().getDataOfChunk(b.getChunk(), true);
+		BlockLinesChunk chunk = BlockScriptAddon.getInstance().getDatabase().getDataOfChunk(b.getChunk(), true);
 		RealBlockLines rbl = (RealBlockLines) chunk.getBlockLines(b, true);
 
 		// A new list, so later edits on either side don't affect the other.

@@ -43,7 +43,7 @@ public class BlockLinesChunk extends SpecifiedChunkData<RealBlockLines>
             {
                 if ((coord.getBlockX() == b.getLocation().getBlockX()) && (coord.getBlockY() == b.getLocation().getBlockY()) && (coord.getBlockZ() == b.getLocation().getBlockZ()))
                 {
-                    return (BlockLines)blocks.get(coord);
+                    return blocks.get(coord);
                 }
             }
         }
@@ -121,7 +121,7 @@ public class BlockLinesChunk extends SpecifiedChunkData<RealBlockLines>
         String data = new String();
         for (BlockVector key : this.blocks.keySet())
         {
-            data = data + ((RealBlockLines)this.blocks.get(key)).toRawLine() + "\n";
+            data = data + this.blocks.get(key).toRawLine() + "\n";
         }
         return data.getBytes(Charset.forName("UTF-8"));
     }

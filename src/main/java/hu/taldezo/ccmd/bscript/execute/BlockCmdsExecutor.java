@@ -438,7 +438,7 @@ public class BlockCmdsExecutor extends AddonExecutor implements CommandExecutor 
 		msgR.send("§3  Coordinates: x:§b"+chunk.getX()+"§3 z:§b"+chunk.getZ());
 		// The false argument asks for existing data only; a null result is reported as the chunk
 		// not being loaded.
-		final BlockLinesChunk blc = (BlockLinesChunk)addon.getDatabase().getDataOfChunk(chunk, false);
+		final BlockLinesChunk blc = addon.getDatabase().getDataOfChunk(chunk, false);
 		if (blc != null)
 			msgR.send("§3  Blocks with lines: §b"+blc.getBlockDataCount());
 		else

@@ -164,7 +164,7 @@ public class RunEnvironment
         return delay;
     }
 
-    public void runCodeLine(org.bukkit.command.CommandSender sender, String line)
+    public void runCodeLine(CommandSender sender, String line)
     {
         Matcher m;
         if ((m = LOCAL_VARIABLE_EDIT_REGEX.matcher(line)).find()) {

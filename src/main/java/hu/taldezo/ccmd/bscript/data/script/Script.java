@@ -12,7 +12,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.bukkit.Bukkit;
-import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 
 public class Script
@@ -70,7 +69,7 @@ public class Script
                         line = mGet.appendTail(read).toString();
                         //check for echo command
                         if (line.toLowerCase().startsWith("echo ") || line.toLowerCase().startsWith("chat ")) {
-                            ((CommandSender) (env.getRunner() != null ? env.getRunner() : Bukkit.getConsoleSender()))
+                            (env.getRunner() != null ? env.getRunner() : Bukkit.getConsoleSender())
                                     .sendMessage(line.substring(5, line.length()).trim()
                                             .replaceAll("&([0-9a-fk-or])", "§$1"));
                             // Echo and chat lines return here, skipping variable links,

@@ -61,7 +61,7 @@ public class SnipetItem implements SocketItem {
      * example, "say hi" becomes "§7>§f say hi", which parses back to "say hi".
      */
     public void setLines(String[] lines) {
-        this.lines  = Lists.newArrayList( (String[])lines );
+        this.lines  = Lists.newArrayList( lines );
         ItemMeta meta = this.dItem.getItemMeta();
 
         ArrayList<String> lore = new ArrayList();

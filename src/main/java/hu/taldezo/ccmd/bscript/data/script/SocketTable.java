@@ -70,12 +70,12 @@ public class SocketTable {
         private static ItemStack side_item;
         static {
             // The data value picks the wool colour: 5 for the normal item, 13 for the side view.
-            item = new ItemStack(Material.WOOL, (int)1, (short)5);
+            item = new ItemStack(Material.WOOL, 1, (short)5);
             ItemMeta meta = item.getItemMeta();
             meta.setDisplayName(DISPLAY_NAME);
             item.setItemMeta(meta);
 
-            side_item = new ItemStack(Material.WOOL, (int)1, (short)13);
+            side_item = new ItemStack(Material.WOOL, 1, (short)13);
             meta = side_item.getItemMeta();
             meta.setDisplayName("§2➲START");
             side_item.setItemMeta(meta);

@@ -226,7 +226,7 @@ public class SocketView extends InventoryView {
         ItemStack stack = new ItemStack(Material.STAINED_GLASS_PANE, 1, (short) 8);
         ItemMeta meta = stack.getItemMeta();
         meta.setDisplayName("§7<empty socket>");
-        meta.setLore(com.google.common.collect.Lists.newArrayList("§8[x: " + x + "]", "§8[y: " + y + "]"));
+        meta.setLore(Lists.newArrayList("§8[x: " + x + "]", "§8[y: " + y + "]"));
         stack.setItemMeta(meta);
         return stack;
     } 
@@ -247,8 +247,8 @@ public class SocketView extends InventoryView {
                 // falls through and acts on the socket like any other slot. Corner slots that
                 // could also pan sideways switch to the overview instead.
                 if (event.getSlot() < 9) {
-                    if (zone.pos .y > 0) {
-                        if ((leftSide && zone.pos.x > 0) || (rightSide && zone.pos.x < zone.MAX_ZONE_X))
+                    if (zone.pos.y > 0) {
+                        if ((leftSide && zone.pos.x > 0) || (rightSide && zone.pos.x < SocketZone.MAX_ZONE_X))
                             switchToOverview();
                         else goUp();
                         refresh();
@@ -257,8 +257,8 @@ public class SocketView extends InventoryView {
                 } else {
                     // The bottom row mirrors the top row, checked against MAX_ZONE_Y.
                     if (event.getSlot() >= 9*5) {
-                        if (zone.pos.y < zone.MAX_ZONE_Y) {
-                            if ((leftSide && zone.pos.x > 0) || (rightSide && zone.pos.x < zone.MAX_ZONE_X))
+                        if (zone.pos.y < SocketZone.MAX_ZONE_Y) {
+                            if ((leftSide && zone.pos.x > 0) || (rightSide && zone.pos.x < SocketZone.MAX_ZONE_X))
                                 switchToOverview();
                             else goDown();
                             refresh();
