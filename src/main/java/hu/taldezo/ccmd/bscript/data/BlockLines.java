@@ -41,8 +41,7 @@ public abstract class BlockLines extends Script.ScriptThread
 	}
 	public VirtualBlockLines copyData()
 	{
-		VirtualBlockLines vbl = new VirtualBlockLines(new ArrayList<String>(lines));
-		return vbl;
+		return new VirtualBlockLines(new ArrayList<String>(lines));
 	}
 	/**
 	 * The save flag is not used here; subclasses decide whether to persist.

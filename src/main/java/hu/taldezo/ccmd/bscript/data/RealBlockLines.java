@@ -173,11 +173,8 @@ public final class RealBlockLines extends BlockLines
 	{
 		Bukkit.getConsoleSender().sendMessage("parseRealBlockLines(" + data + ")");
 		RealBlockLines rbl = new RealBlockLines(world, coords, chunk);
-		String[] array;
-		String str;
-		for (int i = 0; i < (array = data.split("<\\\\n>")).length; i++)
+		for (String str : data.split("<\\\\n>"))
 		{
-			str = array[i];
 			if (!str.isEmpty()) rbl.lines.add(str);
 		}
 		for (String line : rbl.lines)

@@ -38,8 +38,7 @@ public class BlockCmdsExecutor extends AddonExecutor implements CommandExecutor 
 	 * Wraps Bukkit's arguments in CCCArgs so both entry points share the same parsing helpers.
 	 */
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
-		CCCArgs ccmd = new CCCArgs(sender, cmd, label, args);
-		return onBlockCommand(ccmd);
+		return onBlockCommand(new CCCArgs(sender, cmd, label, args));
 	}
 
 

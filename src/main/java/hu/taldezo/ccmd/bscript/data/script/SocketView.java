@@ -350,13 +350,12 @@ public class SocketView extends InventoryView {
             if (BlockScriptAddon.getInstance().isEnabled()
                     && event.getAction() == Action.RIGHT_CLICK_BLOCK
                     && event.getClickedBlock().getType() == Material.COMMAND) {
-                SocketTable sb;
                 if (!tables.containsKey(event.getClickedBlock()))
                     tables.put(event.getClickedBlock(), new SocketTable());
                 // Only a sneaking right-click opens the workbench. A plain right-click only makes
                 // sure the table exists.
                 if (event.getPlayer().isSneaking()) {
-                    SocketView view = (sb = tables.get(event.getClickedBlock())).getCentralSocketView(event.getPlayer());
+                    SocketView view = tables.get(event.getClickedBlock()).getCentralSocketView(event.getPlayer());
                     view.update();
                     event.getPlayer().openInventory(view);
                 }
