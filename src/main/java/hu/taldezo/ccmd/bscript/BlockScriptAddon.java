@@ -31,7 +31,7 @@ public final class BlockScriptAddon
 	//------------------------------------------------------------------------------------------------------------------------------
 	//	Members
 
-	private static BlockScriptAddon	_static	=	null;
+	private static BlockScriptAddon	instance	=	null;
 
 	private BlockLineDatabase	database;
 	private BlockCmdsExecutor	exe;
@@ -53,7 +53,7 @@ public final class BlockScriptAddon
 	{
 		// Assigned first. getInstance returns null until an addon is constructed, and a later
 		// construction replaces the instance.
-		_static	=	this;
+		instance	=	this;
 
 		// Data lives in a BlockCmds folder inside the kernel's data folder.
 		database	=	BlockLineDatabase.newInFolder( new File( CCKernel.getKernel().getDataFolder(), "BlockCmds" ) );
@@ -152,7 +152,7 @@ public final class BlockScriptAddon
 	public static BlockScriptAddon	getInstance()
 	{
 		// Null until the addon has been constructed.
-		return	_static;
+		return	instance;
 	}
 
 }

@@ -561,17 +561,17 @@ public abstract class	LineAction
 		extends	LineAction
 	{
 
-		private int		i;
-		private String	s1;
-		private String	s2;
+		private int		index;
+		private String	what;
+		private String	to;
 
 		protected Replace( PlayerID id, int index, String what, String to )
 		{
 			super( id, true, false );
 
-			this.i	=	index;
-			s1		=	what;
-			s2		=	to;
+			this.index	=	index;
+			this.what	=	what;
+			this.to		=	to;
 		}
 
 		public static Replace	parseReplaceAction( PlayerID id, String[] args )
@@ -606,8 +606,8 @@ public abstract class	LineAction
 			if ( !args[1].startsWith( "\"" ) )
 			{
 				String	to	=	args[2].startsWith( "\"" ) ? args[2].substring( 1 ) : args[2];
-				for ( int i_ = 3; i_ < args.length; i_++ )
-					to	+=	' ' + args[ i_ ];
+				for ( int i = 3; i < args.length; i++ )
+					to	+=	' ' + args[ i ];
 
 				return	new	Replace(	id, index,
 
@@ -623,37 +623,37 @@ public abstract class	LineAction
 
 			//	Should find the end of the 'replacable'
 			int		i		=	1;
-			String	r_ed	=	args[1].substring( 1 );
+			String	replaced	=	args[1].substring( 1 );
 			while ( !args[ i ].endsWith( "\"" ) && ++i < args.length )
-				r_ed	+=	' ' + args[ i ];
+				replaced	+=	' ' + args[ i ];
 			if ( i >= args.length - 1 )
 				throw	new	IllegalArgumentException( "§7No replacement given." );
-			r_ed	=	r_ed.substring( 0, r_ed.length() - 1 );
+			replaced	=	replaced.substring( 0, replaced.length() - 1 );
 
 			//	Let's get the replacing
-			String	r_ment	=	args[ ++i ];
+			String	replacement	=	args[ ++i ];
 			while ( ++i < args.length )
-				r_ment	+=	' ' + args[ i ];
+				replacement	+=	' ' + args[ i ];
 
-			return	new	Replace( id, index, r_ed, r_ment.matches( "\".*\"" ) ? r_ment.substring( 1, r_ment.length() - 1 ) : r_ment );
+			return	new	Replace( id, index, replaced, replacement.matches( "\".*\"" ) ? replacement.substring( 1, replacement.length() - 1 ) : replacement );
 		}
 
 		@Override
 		public boolean	onInteract( PlayerInteractEvent event, BlockLines lines )
 		{
 
-			// i is zero-based, and the message shows it as one-based.
-			if ( i < 0 || i >= lines.size() )
+			// index is zero-based, and the message shows it as one-based.
+			if ( index < 0 || index >= lines.size() )
 			{
-				event.getPlayer().sendMessage( "§7No §f#" + ( i + 1 ) + "§7 line." );
+				event.getPlayer().sendMessage( "§7No §f#" + ( index + 1 ) + "§7 line." );
 				return	true;
 			}
 
-			// String.replace swaps every occurrence of s1 as literal text, not as a regular
-			// expression.
-			lines.set( i, lines.get( i ).replace( s1, s2 ) );
+			// String.replace swaps every occurrence of the text in what, taken literally, not as a
+			// regular expression.
+			lines.set( index, lines.get( index ).replace( what, to ) );
 
-			event.getPlayer().sendMessage( "§2Line §f#" + ( i + 1 ) + "§2 successfully modified." );
+			event.getPlayer().sendMessage( "§2Line §f#" + ( index + 1 ) + "§2 successfully modified." );
 
 			return	true;
 

@@ -6,13 +6,13 @@ import java.nio.charset.Charset;
 
 class BlockLinesFactory extends ChunkDataFactory<BlockLinesChunk>
 {
-    private static BlockLinesFactory _static = null;
+    private static BlockLinesFactory instance = null;
     /**
      * Creates the shared instance on the first call and returns that same instance afterwards.
      */
     public static BlockLinesFactory get()
     {
-            return _static != null ? _static : (_static = new BlockLinesFactory());
+            return instance != null ? instance : (instance = new BlockLinesFactory());
     }
     private BlockLinesFactory() {
             // Chunk data for this factory uses the platform default charset.

@@ -160,9 +160,9 @@ public class BlockCmdsExecutor extends AddonExecutor implements CommandExecutor 
 	 */
 	public boolean onBlockCommand(CCCArgs cmd) {
 		if (cmd.getArgCount() > 0) {
-			final String arg1 = cmd.getArg(0).toLowerCase();
+			final String arg0 = cmd.getArg(0).toLowerCase();
 
-			if (arg1.matches("(add|append)(line)?")) {
+			if (arg0.matches("(add|append)(line)?")) {
 				if (!(cmd.getSender() instanceof Player)) {
 					cmd.inform("§7You can use this command only ingame.");
 					return true;
@@ -182,10 +182,10 @@ public class BlockCmdsExecutor extends AddonExecutor implements CommandExecutor 
 					cmd.inform("§7Write the line too!");
 			}
 
-			else if (arg1.matches("(insert|put)(line)?"))
+			else if (arg0.matches("(insert|put)(line)?"))
 				insert(cmd.getSender(), cmd.getMessager(), cmd.getSubArgs());
 
-			else if (arg1.matches("(edit|modify|set)(line)?")) {
+			else if (arg0.matches("(edit|modify|set)(line)?")) {
 
 				if (!(cmd.getSender() instanceof Player)) {
 					cmd.inform("§7You can use this command only ingame.");
@@ -219,7 +219,7 @@ public class BlockCmdsExecutor extends AddonExecutor implements CommandExecutor 
 				return true;
 			}
 
-			else if (arg1.matches("(del(ete)?|rem(ove)?)(line)?")) {
+			else if (arg0.matches("(del(ete)?|rem(ove)?)(line)?")) {
 				if (!(cmd.getSender() instanceof Player)) {
 					cmd.inform("§7You can use this command only ingame.");
 					return true;
@@ -240,13 +240,13 @@ public class BlockCmdsExecutor extends AddonExecutor implements CommandExecutor 
 					cmd.inform("§7Usage: /cc "+cmd.getArg(0)+" §7[index]");
 			}
 
-			else if (arg1.matches("(list|check|view|show)(lines)?")) {
+			else if (arg0.matches("(list|check|view|show)(lines)?")) {
 				final PlayerID id = PlayerID.get(cmd.getSender());
 				CCShell.getShell().getActionManager().setAction(id, new LineAction.List(id));
 				cmd.inform("§3Punch a block to list its commands.");
 			}
 
-			else if (arg1.matches("chunki(nfo)?")) {
+			else if (arg0.matches("chunki(nfo)?")) {
 				if (cmd.getArgCount() == 1)
 					if (cmd.getSender() instanceof Player)
 						showChunkInfo(cmd.getMessager(), ((Player)cmd.getSender()).getLocation().getChunk());
@@ -256,7 +256,7 @@ public class BlockCmdsExecutor extends AddonExecutor implements CommandExecutor 
 					cmd.inform("§7Cannot use with arguments yet.");
 			}
 
-			else if (arg1.matches("(get)?(cmd|command|script)(b|block)")) {
+			else if (arg0.matches("(get)?(cmd|command|script)(b|block)")) {
 				if (cmd.getSender() instanceof Player) {
 					final ItemStack is = new ItemStack(Material.COMMAND);
 					final ItemMeta meta = is.getItemMeta();
@@ -273,7 +273,7 @@ public class BlockCmdsExecutor extends AddonExecutor implements CommandExecutor 
 					cmd.inform("§7Only players can get scriptblocks.");
 			}
 
-			else if (arg1.matches("(move)(b(lock)?)?(lines?)?")) {
+			else if (arg0.matches("(move)(b(lock)?)?(lines?)?")) {
 				if (!(cmd.getSender() instanceof Player)) {
 					cmd.inform("§7You can use this command only ingame.");
 					return true;
@@ -317,7 +317,7 @@ public class BlockCmdsExecutor extends AddonExecutor implements CommandExecutor 
 				}
 			}
 
-			else if (arg1.matches("repl(ace(inline)?)?")) {
+			else if (arg0.matches("repl(ace(inline)?)?")) {
 				if (!(cmd.getSender() instanceof Player)) {
 					cmd.inform("§7Only players can replace stuff in lines.");
 					return true;
@@ -346,7 +346,7 @@ public class BlockCmdsExecutor extends AddonExecutor implements CommandExecutor 
 				}
 			}
 
-			else if (arg1.matches("get(as)?script")) {
+			else if (arg0.matches("get(as)?script")) {
 				if (cmd.getSender() instanceof Player) {
 					final PlayerID id = PlayerID.get(cmd.getSender());
 					CCShell.getShell().getActionManager().setAction(id, new LineAction.GetScript(id));

@@ -203,13 +203,13 @@ public class RunEnvironment
                 var.setValue(math_inc(var.getValue(), amount));
                 break;
             case '-':
-                var.setValue(math_con(var.getValue(), amount));
+                var.setValue(math_dec(var.getValue(), amount));
                 break;
             case '/':
                 var.setValue(math_div(var.getValue(), amount));
                 break;
             case '%':
-                var.setValue(math_div_(var.getValue(), amount));
+                var.setValue(math_mod(var.getValue(), amount));
                 break;
         }
     }
@@ -230,7 +230,7 @@ public class RunEnvironment
         }
     }
 
-    private Object math_con(Object val, String amount)
+    private Object math_dec(Object val, String amount)
     {
         if (val instanceof Integer) {
             return ((Integer) val) - Integer.parseInt(amount.replaceAll("(-?[\\d]+)(?:[,.][\\d]+)?", "$1"));
@@ -256,7 +256,7 @@ public class RunEnvironment
         }
     }
 
-    private Object math_div_(Object val, String amount)
+    private Object math_mod(Object val, String amount)
     {
         if (val instanceof Integer) {
             return ((Integer) val) % Integer.parseInt(amount.replaceAll("(-?[\\d]+)(?:[,.][\\d]+)?", "$1"));
@@ -311,7 +311,7 @@ public class RunEnvironment
 
         //region Timer thread >
 
-        private final Runnable tick_tick = new Runnable() {
+        private final Runnable tick = new Runnable() {
             public int sleepTime = 5;
 
             @Override
@@ -351,7 +351,7 @@ public class RunEnvironment
                 }
             }
             if (counter == null) {
-                counter = new Thread(tick_tick);
+                counter = new Thread(tick);
                 counter.setDaemon(true);
                 counter.setPriority(Thread.MIN_PRIORITY);
                 counter.setName("SCRIPT-TIMER");

@@ -21,12 +21,12 @@ import org.bukkit.inventory.meta.ItemMeta;
  * prefixed entry per line.
  */
 public class SnipetItem implements SocketItem {
-    private ItemStack dItem;
+    private ItemStack item;
     private ArrayList<String> lines = new ArrayList();
 
     @Override
     public ItemStack getBukkitItem() {
-        ItemStack is = dItem.clone();
+        ItemStack is = item.clone();
         ItemMeta meta = is.getItemMeta();
         meta.setDisplayName("§rScript");
         is.setItemMeta(meta);
@@ -34,17 +34,17 @@ public class SnipetItem implements SocketItem {
     }
 
     private SnipetItem(ItemStack item) {
-        this.dItem = item;
+        this.item = item;
         SnipetItem parsed = parseSnipet(item);
         if (parsed != null) {
             this.lines = parsed.lines; }
     }
 
     public SnipetItem(Iterable<String> lines) {
-        this.dItem = new ItemStack(Material.PAPER);
-        ItemMeta meta = this.dItem.getItemMeta();
+        this.item = new ItemStack(Material.PAPER);
+        ItemMeta meta = this.item.getItemMeta();
         meta.setDisplayName("§7Code");
-        this.dItem.setItemMeta(meta);
+        this.item.setItemMeta(meta);
 
         this.setLines(lines);
     }
@@ -62,24 +62,24 @@ public class SnipetItem implements SocketItem {
      */
     public void setLines(String[] lines) {
         this.lines  = Lists.newArrayList( lines );
-        ItemMeta meta = this.dItem.getItemMeta();
+        ItemMeta meta = this.item.getItemMeta();
 
         ArrayList<String> lore = new ArrayList();
         for (String line : lines) {
             lore.add("§7>§f " +line); }
         meta.setLore(lore);
-        this.dItem.setItemMeta(meta);
+        this.item.setItemMeta(meta);
     }
 
     public void setLines(Iterable<String> lines) {
         this.lines  = Lists.newArrayList(lines);
-        ItemMeta meta = this.dItem.getItemMeta();
+        ItemMeta meta = this.item.getItemMeta();
 
         ArrayList<String> lore = new ArrayList();
         for (String line : lines) {
             lore.add("§7>§f " + line); }
         meta.setLore(lore);
-        this.dItem.setItemMeta(meta);
+        this.item.setItemMeta(meta);
     }
 
     public static boolean isScriptType(Material type) {
@@ -125,7 +125,7 @@ public class SnipetItem implements SocketItem {
 
     @Override
     public ItemStack[] getSpecialHalves() {
-        ItemMeta meta = dItem.getItemMeta();
+        ItemMeta meta = item.getItemMeta();
         // Returns null unless the lore has at least three lines. Otherwise the last line is split
         // off into a new item.
         if(meta.getLore() == null || meta.getLore().size() <= 2) {
@@ -137,22 +137,22 @@ public class SnipetItem implements SocketItem {
 
         lore.remove(lore.size() -1);
         meta.setLore(lore);
-        dItem.setItemMeta(meta);
+        item.setItemMeta(meta);
         this.lines.remove(this.lines.size() -1);
 
-        ItemStack newItem = new ItemStack(dItem.getType());
+        ItemStack newItem = new ItemStack(item.getType());
         meta = newItem.getItemMeta();
         // The split-off item keeps the type, takes the old name plus "_line", and holds only the
         // removed line.
         meta.setDisplayName(name + "_line");
         meta.setLore( Lists.newArrayList( new String[] {line} ) );
         newItem.setItemMeta(meta);
-        return new ItemStack[] {dItem, newItem};
+        return new ItemStack[] {item, newItem};
     }
 
     @Override
     public ItemStack getDisplayItem(boolean side) {
-        ItemStack is = dItem.clone();
+        ItemStack is = item.clone();
         // Unsiding
         if(!side) {
             return is; }
@@ -196,9 +196,9 @@ public class SnipetItem implements SocketItem {
         ArrayList<String> lines = new ArrayList();
         for (String line : meta.getLore().toArray(new String[0])) {
 
-            Matcher M;
-            if((M = SCRIPT_LINE_PATTERN.matcher(line)).matches()) {
-                lines.add(M.group(1).trim()); }
+            Matcher m;
+            if((m = SCRIPT_LINE_PATTERN.matcher(line)).matches()) {
+                lines.add(m.group(1).trim()); }
         }
         return new SnipetItem(lines);
     }

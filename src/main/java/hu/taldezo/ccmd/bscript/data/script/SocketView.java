@@ -70,9 +70,9 @@ public class SocketView extends InventoryView {
      * The given player becomes the holder of the top inventory. getPlayer and getBottomInventory
      * cast that holder back, so it must stay a Player.
      */
-    public SocketView(Player holder, SocketTable block, int x, int y) {
-        scriptBlock = block;
-        zone = block.getZoneAt(x, y);
+    public SocketView(Player holder, SocketTable table, int x, int y) {
+        scriptBlock = table;
+        zone = table.getZoneAt(x, y);
         workbench = Bukkit.createInventory(holder, 9*6, "§6Scripting Workbench");
     }
     

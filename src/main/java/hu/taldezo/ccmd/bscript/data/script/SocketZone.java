@@ -33,11 +33,11 @@ public class SocketZone implements Iterator<SocketItem> {
     /**
      * Create a Zone from the SocketTable
      * 
-     * @param block the target SocketTable
+     * @param table the target SocketTable
      * @param position the zone position in the table
      */
-    public SocketZone(SocketTable block, Point position) {
-        table = block;
+    public SocketZone(SocketTable table, Point position) {
+        this.table = table;
         // An out-of-range start position makes construction fail.
         if (!setZonePosition(position)) throw new IndexOutOfBoundsException();
     }
