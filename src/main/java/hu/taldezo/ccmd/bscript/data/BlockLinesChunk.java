@@ -89,8 +89,9 @@ public class BlockLinesChunk extends SpecifiedChunkData<RealBlockLines>
     @Override
 	public RealBlockLines parseData(String world, BlockVector coords, byte[] data)
     {
-            Bukkit.getConsoleSender().sendMessage("§bParse RealBlockLines from: §f" + new String(data, Charset.forName("UTF-8")));
-            return RealBlockLines.parse(world, coords, new String(data, Charset.forName("UTF-8")), this);
+            String text = new String(data, Charset.forName("UTF-8"));
+            Bukkit.getConsoleSender().sendMessage("§bParse RealBlockLines from: §f" + text);
+            return RealBlockLines.parse(world, coords, text, this);
         
     }
     @Override
