@@ -70,8 +70,7 @@ public class Script
                         //check for echo command
                         if (line.toLowerCase().startsWith("echo ") || line.toLowerCase().startsWith("chat ")) {
                             (env.getRunner() != null ? env.getRunner() : Bukkit.getConsoleSender())
-                                    .sendMessage(line.substring(5, line.length()).trim()
-                                            .replaceAll("&([0-9a-fk-or])", "§$1"));
+                                    .sendMessage(RunEnvironment.colorize(line.substring(5, line.length()).trim()));
                             // Echo and chat lines return here, skipping variable links,
                             // requirements and dispatch; the text after the 5-character keyword
                             // gets colour codes.
