@@ -497,6 +497,7 @@ public class RunEnvironment
          */
         public synchronized int cancelDelay(DelayedScript code)
         {
+            int canceled = -1;
             for (int i = 0; i < queue.size(); i++) {
                 if (queue.get(i).equals(code)) {
                     queue.remove(i);
@@ -510,16 +511,14 @@ public class RunEnvironment
                             taskID = -1;
                         }
                     }
-                    if (!bukkitMode && queue.size() == 0) {
-                        stop();
-                    }
-                    return i;
+                    canceled = i;
+                    break;
                 }
             }
             if (!bukkitMode && queue.size() == 0) {
                 stop();
             }
-            return -1;
+            return canceled;
         }
 
 
